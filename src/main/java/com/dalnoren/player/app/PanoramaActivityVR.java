@@ -194,8 +194,9 @@ public class PanoramaActivityVR extends a_2 implements p {
                     Matrix.multiplyMM(intermediateMatrix, 0, this.headTransform, 0, modelMatrix, 0);
                     Matrix.multiplyMV(point, 0, intermediateMatrix, 0, point, 4);
                     // -z is treated as ahead. For example, (0, 0, -1) gives pitch 0 and yaw 0, and
-                    // (1, 0, 0) gives yaw 90.
-                    float pitch = (float) Math.toDegrees(Math.atan2(point[1], -point[2]));
+                    // (1, 0, 0) gives yaw 90. Pitch is measured from the horizontal plane, so a
+                    // level gaze behind, (0, 0, 1), also gives pitch 0.
+                    float pitch = (float) Math.toDegrees(Math.atan2(point[1], Math.hypot(point[0], point[2])));
                     // Yaw is normalized to [0, 360).
                     float yaw = ((float) Math.toDegrees(Math.atan2(point[0], -point[2])) + 360) % 360;
                     logOrientation("pitch: " + pitch + " yaw: " + yaw);
