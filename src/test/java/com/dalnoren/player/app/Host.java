@@ -33,6 +33,8 @@ public final class Host {
 
     /** The decoder's players, newest last. */
     private static final List<MediaPlayer> players = new ArrayList<>();
+    /** Robolectric's paused display runs one frame each time the clock is run on. */
+    private static final Duration FRAME = Duration.ofMillis(10);
 
     private Host() {
     }
@@ -41,6 +43,7 @@ public final class Host {
     public static void start() {
         players.clear();
         ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(FRAME);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
@@ -67,8 +70,11 @@ public final class Host {
         return (Button) ((ViewGroup) main.findViewById(R.id.vr_mode_switch).getParent()).getChildAt(1);
     }
 
+    /** Runs the clock on by millis, a display frame at a time. */
     public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long time = 0; time < millis; time += FRAME.toMillis()) {
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        }
     }
 
     /** The decoder prepares within a frame, then reports the video's size. */
