@@ -71,6 +71,8 @@ public class PanoramaRendererTest {
         Host.size();
         assertTrue(renderer.isPlaying());
         assertEquals(State.STARTED, playerState());
+        // The decoder's frame is latched by the next draw.
+        renderer.onFrameAvailable(renderer.getSurfaceTexture());
         renderer.draw(new float[16], true);
     }
 
