@@ -71,12 +71,12 @@ public class PanoramaView extends GLSurfaceView implements GLSurfaceView.Rendere
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         GLES20.glViewport(0, 0, width, height);
         Matrix.perspectiveM(projectionMatrix, 0, 90.0f, (float) width / height, 0.1f, 600.0f);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
     }
 
     @Override
     public void onDrawFrame(GL10 gl) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
         scene.draw(mvpMatrix);
     }
 }
