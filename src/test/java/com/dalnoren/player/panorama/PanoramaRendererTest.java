@@ -123,9 +123,7 @@ public class PanoramaRendererTest {
         renderer.resume();
         assertFalse(renderer.isPlaying());
 
-        renderer.setDataSource(context.getAssets().openFd("1157.mp4"));
-        Host.prepareAndSize();
-        renderer.play2();
+        play();
         renderer.pause();
         assertFalse(renderer.isPlaying());
         assertEquals(State.STOPPED, playerState());
