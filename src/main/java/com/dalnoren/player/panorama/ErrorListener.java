@@ -62,8 +62,8 @@ class ErrorListener implements MediaPlayer.OnErrorListener{
             owner.callback.onError();
         }
 
-        // Returning false lets MediaPlayer also call the completion listener, which sets the state
-        // to END.
-        return false;
+        // Returning true marks the error handled, so MediaPlayer doesn't also call the completion
+        // listener, which would set the state to END and tell the callback of a completion.
+        return true;
     }
 }

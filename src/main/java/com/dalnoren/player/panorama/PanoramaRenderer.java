@@ -323,9 +323,10 @@ public class PanoramaRenderer implements SurfaceTexture.OnFrameAvailableListener
         if(mediaPlayer != null){
             if (mediaPlayer.isPlaying()) {
                 resumePending = true;
+                // Unlike stop(), pause() keeps the player prepared, so resume() can start it again.
+                mediaPlayer.pause();
             }
             state = PlayState.STOP;
-            mediaPlayer.stop();
         }
     }
 
@@ -340,6 +341,9 @@ public class PanoramaRenderer implements SurfaceTexture.OnFrameAvailableListener
         if(mediaPlayer != null){
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
         }
     }
 
@@ -378,11 +382,11 @@ public class PanoramaRenderer implements SurfaceTexture.OnFrameAvailableListener
         } else if (state == PlayState.END || state == PlayState.STOP) {
             log("play() was called but video already ended, starting over.");
             try {
-                // A reset player must be given a data source and prepared again before start, and
-                // any failure here leaves the state unchanged.
-                mediaPlayer.reset();
+                // A paused or completed player stays prepared, so it seeks back to the start; any
+                // failure here is logged and leaves the state unchanged.
                 mediaPlayer.seekTo(0);
-            } catch (Throwable ignored) {
+            } catch (Throwable t) {
+                Log.d(TAG, t.toString());
                 return;
             }
             state = PlayState.PLAY;
@@ -404,7 +408,6 @@ public class PanoramaRenderer implements SurfaceTexture.OnFrameAvailableListener
         } else {
             state = PlayState.STOP;
             if (mediaPlayer.isPlaying()) {
-                mediaPlayer.reset();
                 mediaPlayer.pause();
                 mediaPlayer.seekTo(0);
             }

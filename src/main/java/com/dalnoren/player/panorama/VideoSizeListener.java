@@ -5,6 +5,7 @@ import android.view.Surface;
 
 class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
     final private PanoramaRenderer owner;
+    private Surface surface;
 
     VideoSizeListener(PanoramaRenderer owner) {
         this.owner = owner;
@@ -13,7 +14,13 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         PanoramaRenderer.log("videoSizeChanged: " + width + "x" + height);
-        owner.mediaPlayer.setSurface(new Surface(owner.surfaceTexture));
+        // Each size change hands the player a new Surface; the one it replaces is released.
+        Surface previous = surface;
+        surface = new Surface(owner.surfaceTexture);
+        owner.mediaPlayer.setSurface(surface);
+        if (previous != null) {
+            previous.release();
+        }
         owner.videoReady = true;
         if (owner.dataSourceSet && owner.playRequested) {
             PanoramaRenderer.log("View is available and play() was called.");

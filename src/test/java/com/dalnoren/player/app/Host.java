@@ -39,13 +39,19 @@ public final class Host {
     private Host() {
     }
 
-    /** Every data source is a 2 s video; frames, and the overlay's fade, follow the clock. */
+    /**
+     * Every data source is a 2 s video, and a player throws on a call in a wrong state, as a
+     * device's does; frames, and the overlay's fade, follow the clock.
+     */
     public static void start() {
         players.clear();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(FRAME);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
     }
 
     public static MediaPlayer player() {
@@ -91,12 +97,19 @@ public final class Host {
     }
 
     /**
-     * A decoder error, told as a device tells it. Robolectric's player would then also call the
-     * completion listener that a device's release() has dropped.
+     * A decoder error, told as a device tells it: an error that the listener leaves unhandled also
+     * completes the player, unless the listener has released it. Robolectric's player would call
+     * the completion listener that a device's release() has dropped.
      */
     public static boolean error() {
-        MediaPlayer.OnErrorListener listener = ReflectionHelpers.getField(shadowOf(player()), "errorListener");
-        return listener.onError(player(), MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        MediaPlayer failed = player();
+        ShadowMediaPlayer shadow = shadowOf(failed);
+        MediaPlayer.OnErrorListener listener = ReflectionHelpers.getField(shadow, "errorListener");
+        boolean handled = listener.onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        if (!handled && shadow.getState() != ShadowMediaPlayer.State.END) {
+            shadow.getOnCompletionListener().onCompletion(failed);
+        }
+        return handled;
     }
 
     /**

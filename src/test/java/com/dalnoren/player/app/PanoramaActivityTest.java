@@ -43,7 +43,7 @@ public class PanoramaActivityTest {
         Host.prepareAndSize();
         MediaPlayer failed = Host.player();
 
-        assertFalse(Host.error());
+        assertTrue(Host.error());
         assertNotSame(failed, Host.player());
         Host.prepareAndSize();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(Host.player()).getState());

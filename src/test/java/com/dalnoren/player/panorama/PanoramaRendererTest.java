@@ -118,6 +118,7 @@ public class PanoramaRendererTest {
     public void resumeRestartsOnlyWhatPauseInterrupted() throws IOException {
         renderer.initGl();
         renderer.setDataSource(context.getAssets().openFd("1157.mp4"));
+        renderer.pause();
         Host.prepareAndSize();
         renderer.pause();
         renderer.resume();
@@ -126,25 +127,30 @@ public class PanoramaRendererTest {
         play();
         renderer.pause();
         assertFalse(renderer.isPlaying());
-        assertEquals(State.STOPPED, playerState());
+        assertEquals(State.PAUSED, playerState());
         renderer.resume();
         assertTrue(renderer.isPlaying());
+        assertEquals(State.STARTED, playerState());
     }
 
     @Test
-    public void stop2StopsOnlyAVideoThatIsNeitherStoppedNorEnded() throws IOException {
+    public void stop2StopsOnlyAVideoThatIsNeitherStoppedNorEndedAndPlay2StartsEitherOver() throws IOException {
         play();
         renderer.stop2();
         assertEquals(PlayState.STOP, renderer.state);
-        assertFalse(renderer.mediaPlayer.isPlaying());
+        assertEquals(State.PAUSED, playerState());
         renderer.stop2();
         assertEquals(PlayState.STOP, renderer.state);
+        renderer.play2();
+        assertEquals(State.STARTED, playerState());
 
         play();
         Host.idle(2000);
         assertEquals(PlayState.END, renderer.state);
         renderer.stop2();
         assertEquals(PlayState.END, renderer.state);
+        renderer.play2();
+        assertEquals(State.STARTED, playerState());
     }
 
     @Test
