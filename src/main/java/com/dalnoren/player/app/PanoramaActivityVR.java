@@ -236,7 +236,7 @@ public class PanoramaActivityVR extends a_2 implements p {
                                             startTime = currentTime;
                                         } else {
                                             showOverlayText("");
-                                            scene.play2();
+                                            scene.play();
                                         }
                                     }
                                     zone = 2;

@@ -333,7 +333,7 @@ public class PanoramaRenderer implements SurfaceTexture.OnFrameAvailableListener
     public void resume() {
         if(resumePending){
             resumePending = false;
-            play2();
+            play();
         }
     }
 
@@ -351,7 +351,7 @@ public class PanoramaRenderer implements SurfaceTexture.OnFrameAvailableListener
      * Records the request first, so the prepared and size-changed listeners can retry once each
      * missing precondition is met.
      */
-    public void play2() {
+    public void play() {
         playRequested = true;
         if (!dataSourceSet) {
             log("play() was called but data source was not set.");
@@ -400,7 +400,7 @@ public class PanoramaRenderer implements SurfaceTexture.OnFrameAvailableListener
     /**
      * Only changes the player when it is actually playing.
      */
-    public void stop2() {
+    public void stop() {
         if (state == PlayState.STOP) {
             log("stop() was called but video already stopped.");
         } else if (state == PlayState.END) {

@@ -15,7 +15,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
         owner.prepared = true;
         if (owner.playRequested && owner.videoReady) {
             PanoramaRenderer.log("Player is prepared and play() was called.");
-            owner.play2();
+            owner.play();
         }
         if(owner.callback != null){
             owner.callback.onPrepared();

@@ -24,7 +24,7 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
         owner.videoReady = true;
         if (owner.dataSourceSet && owner.playRequested) {
             PanoramaRenderer.log("View is available and play() was called.");
-            owner.play2();
+            owner.play();
         }
     }
 }

@@ -42,11 +42,11 @@ public class PanoramaView extends GLSurfaceView implements GLSurfaceView.Rendere
     }
 
     public void start() {
-        scene.play2();
+        scene.play();
     }
 
     public void stop() {
-        scene.stop2();
+        scene.stop();
     }
 
     @Override

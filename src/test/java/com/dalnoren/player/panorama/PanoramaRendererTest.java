@@ -56,7 +56,7 @@ public class PanoramaRendererTest {
         renderer.initGl();
         renderer.setDataSource(context.getAssets().openFd("1157.mp4"));
         Host.prepareAndSize();
-        renderer.play2();
+        renderer.play();
     }
 
     @Test
@@ -66,7 +66,7 @@ public class PanoramaRendererTest {
         renderer.initGl();
         assertEquals(State.PREPARING, playerState());
         Host.idle(100);
-        renderer.play2();
+        renderer.play();
         assertFalse(renderer.isPlaying());
         Host.size();
         assertTrue(renderer.isPlaying());
@@ -91,13 +91,13 @@ public class PanoramaRendererTest {
     }
 
     @Test
-    public void play2WaitsForEachMissingStepAndTheLastListenerToArriveStartsIt() throws IOException {
-        renderer.play2();
+    public void playWaitsForEachMissingStepAndTheLastListenerToArriveStartsIt() throws IOException {
+        renderer.play();
         assertFalse(renderer.isPlaying());
 
         // Prepared first, then the size: the size listener starts the video.
         renderer.setDataSource("/sdcard/1157.mp4");
-        renderer.play2();
+        renderer.play();
         renderer.initGl();
         Host.idle(100);
         assertFalse(renderer.isPlaying());
@@ -106,7 +106,7 @@ public class PanoramaRendererTest {
 
         // The size first, then prepared: the prepared listener starts it.
         renderer.setDataSource("/sdcard/1157.mp4");
-        renderer.play2();
+        renderer.play();
         Host.size();
         assertFalse(renderer.isPlaying());
         Host.idle(100);
@@ -134,22 +134,22 @@ public class PanoramaRendererTest {
     }
 
     @Test
-    public void stop2StopsOnlyAVideoThatIsNeitherStoppedNorEndedAndPlay2StartsEitherOver() throws IOException {
+    public void stopStopsOnlyAVideoThatIsNeitherStoppedNorEndedAndPlayStartsEitherOver() throws IOException {
         play();
-        renderer.stop2();
+        renderer.stop();
         assertEquals(PlayState.STOP, renderer.state);
         assertEquals(State.PAUSED, playerState());
-        renderer.stop2();
+        renderer.stop();
         assertEquals(PlayState.STOP, renderer.state);
-        renderer.play2();
+        renderer.play();
         assertEquals(State.STARTED, playerState());
 
         play();
         Host.idle(2000);
         assertEquals(PlayState.END, renderer.state);
-        renderer.stop2();
+        renderer.stop();
         assertEquals(PlayState.END, renderer.state);
-        renderer.play2();
+        renderer.play();
         assertEquals(State.STARTED, playerState());
     }
 
