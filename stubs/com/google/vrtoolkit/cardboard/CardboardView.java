@@ -14,14 +14,30 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class CardboardView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
+    /** The app's stereo renderer: called on the GL thread for each frame and each eye. */
+    public interface StereoRenderer {
+
+        void onNewFrame(HeadTransform headTransform);
+
+        void onDrawEye(EyeTransform eye);
+
+        void onFinishFrame(Viewport viewport);
+
+        void onSurfaceChanged(int width, int height);
+
+        void onSurfaceCreated(EGLConfig config);
+
+        void onRendererShutdown();
+    }
+
     /** Half the distance between the eyes, in the head view's units. */
     private static final float HALF_EYE_DISTANCE = 0.032f;
 
-    private p renderer;
-    private final ac headTransform = new ac();
-    private final z leftEye = new z(1);
-    private final z rightEye = new z(2);
-    private final ae viewport = new ae();
+    private StereoRenderer renderer;
+    private final HeadTransform headTransform = new HeadTransform();
+    private final EyeTransform leftEye = new EyeTransform(1);
+    private final EyeTransform rightEye = new EyeTransform(2);
+    private final Viewport viewport = new Viewport();
     private float zNear = 0.1f;
     private float zFar = 100.0f;
     private int width;
@@ -33,7 +49,7 @@ public class CardboardView extends GLSurfaceView implements GLSurfaceView.Render
         setEGLContextClientVersion(2);
     }
 
-    public void setRenderer(p renderer) {
+    public void setRenderer(StereoRenderer renderer) {
         this.renderer = renderer;
         setRenderer((GLSurfaceView.Renderer) this);
     }
@@ -44,12 +60,12 @@ public class CardboardView extends GLSurfaceView implements GLSurfaceView.Render
     }
 
     /** Recentres: the head view goes back to identity. */
-    public void a() {
+    public void resetHeadTracker() {
         Matrix.setIdentityM(headTransform.headView, 0);
     }
 
     /** Sets the eyes' clip planes. */
-    public void a(float zNear, float zFar) {
+    public void setZPlanes(float zNear, float zFar) {
         this.zNear = zNear;
         this.zFar = zFar;
     }
@@ -78,7 +94,7 @@ public class CardboardView extends GLSurfaceView implements GLSurfaceView.Render
         renderer.onFinishFrame(viewport);
     }
 
-    private void drawEye(z eye, int left, float shift) {
+    private void drawEye(EyeTransform eye, int left, float shift) {
         GLES20.glViewport(left, 0, width / 2, height);
         System.arraycopy(headTransform.headView, 0, eye.eyeView, 0, 16);
         eye.eyeView[12] += shift;

@@ -8,12 +8,11 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.util.Log;
 
+import com.google.vrtoolkit.cardboard.CardboardActivity;
 import com.google.vrtoolkit.cardboard.CardboardView;
-import com.google.vrtoolkit.cardboard.a_2;
-import com.google.vrtoolkit.cardboard.ac;
-import com.google.vrtoolkit.cardboard.ae;
-import com.google.vrtoolkit.cardboard.p;
-import com.google.vrtoolkit.cardboard.z;
+import com.google.vrtoolkit.cardboard.EyeTransform;
+import com.google.vrtoolkit.cardboard.HeadTransform;
+import com.google.vrtoolkit.cardboard.Viewport;
 import com.dalnoren.player.panorama.PanoramaRenderer;
 import com.dalnoren.player1157.R;
 
@@ -23,7 +22,7 @@ import javax.microedition.khronos.egl.EGLConfig;
  * Stereo player. While the video is prepared but not playing, onNewFrame reads head pose, prompts
  * the user where to look, and starts playback after forward gaze is held.
  */
-public class PanoramaActivityVR extends a_2 implements p {
+public class PanoramaActivityVR extends CardboardActivity implements CardboardView.StereoRenderer {
 
     /**
      * The model is translated by minus this amount along x in onSurfaceCreated.
@@ -102,31 +101,31 @@ public class PanoramaActivityVR extends a_2 implements p {
     }
 
     @Override
-    public void onDrawEye(z cardboardEye) {
+    public void onDrawEye(EyeTransform eyeTransform) {
         GLES20.glClear(16640);
 
-        float[] headView = cardboardEye.a();
-        float[] perspective = cardboardEye.b();
+        float[] headView = eyeTransform.getEyeView();
+        float[] perspective = eyeTransform.getPerspective();
 
         // eyeMatrix = perspective · headView · forwardMatrix.
         Matrix.multiplyMM(intermediateMatrix, 0, headView, 0, forwardMatrix, 0);
         Matrix.multiplyMM(eyeMatrix, 0, perspective, 0, intermediateMatrix, 0);
 
-        int eyeType = cardboardEye.c().a();
+        int eyeType = eyeTransform.getParams().getEye();
         scene.draw(eyeMatrix, eyeType <= 1);
     }
 
     @Override
-    public void onFinishFrame(ae cardboardEye) {
+    public void onFinishFrame(Viewport viewport) {
     }
 
     @Override
-    public void onNewFrame(ac headTransform) {
+    public void onNewFrame(HeadTransform headTransform) {
         // This rotation is cumulative: each frame adds 0.3 degrees about axis (0.5, 0.5, 1), and
         // the gaze test below reads modelMatrix.
         Matrix.rotateM(modelMatrix, 0, 0.3f, 0.5f, 0.5f, 1);
         Matrix.setLookAtM(viewMatrix, 0, 0, 0.0f, 0.01f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
-        headTransform.a(this.headTransform, 0);
+        headTransform.getHeadView(this.headTransform, 0);
         Matrix.setLookAtM(forwardMatrix, 0, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
         long currentTime = System.currentTimeMillis();
 
@@ -141,7 +140,7 @@ public class PanoramaActivityVR extends a_2 implements p {
                 switch (stage) {
                     // Stage 0 runs on start and again whenever gaze newly enters the down zone.
                     case 0:
-                        getCardboardView().a();
+                        getCardboardView().resetHeadTracker();
                         countdown = 5;
                         stage++;
                         break;
@@ -316,7 +315,7 @@ public class PanoramaActivityVR extends a_2 implements p {
         // The callback is installed before loading starts.
         scene.setCallback(new VrPlayerListener(this));
         loadVideo();
-        getCardboardView().a(0.1f, 600.0f);
+        getCardboardView().setZPlanes(0.1f, 600.0f);
         getCardboardView().setDistortionCorrectionEnabled(true);
 
     }

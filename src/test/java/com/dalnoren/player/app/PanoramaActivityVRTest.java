@@ -4,7 +4,7 @@ import android.opengl.Matrix;
 
 import com.dalnoren.player1157.R;
 import com.google.vrtoolkit.cardboard.CardboardView;
-import com.google.vrtoolkit.cardboard.ac;
+import com.google.vrtoolkit.cardboard.HeadTransform;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +65,7 @@ public class PanoramaActivityVRTest {
         float[] down = Host.head(0, 80);
         Host.look(vr, down, 200);
         float[] headView = new float[16];
-        ReflectionHelpers.<ac>getField(cardboard, "headTransform").a(headView, 0);
+        ReflectionHelpers.<HeadTransform>getField(cardboard, "headTransform").getHeadView(headView, 0);
         float[] identity = new float[16];
         Matrix.setIdentityM(identity, 0);
         assertArrayEquals(identity, headView, 0);

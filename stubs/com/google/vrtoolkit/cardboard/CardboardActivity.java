@@ -4,7 +4,7 @@ package com.google.vrtoolkit.cardboard;
 
 import android.app.Activity;
 
-public class a_2 extends Activity {
+public class CardboardActivity extends Activity {
 
     private CardboardView cardboardView;
 

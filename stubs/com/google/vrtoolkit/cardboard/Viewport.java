@@ -1,5 +1,5 @@
 // Stand-in for the Cardboard SDK's viewport; nothing reads it.
 package com.google.vrtoolkit.cardboard;
 
-public class ae {
+public class Viewport {
 }
