@@ -33,7 +33,7 @@ public class PanoramaActivityVR extends CardboardActivity implements CardboardVi
     private float[] tempMatrix;
     private float[] eyeMatrix;
     private float[] intermediateMatrix;
-    private float[] headTransform;
+    private float[] headView;
     private float[] forwardMatrix;
     private Vibrator vibrator;
     private Handler handler = new Handler();
@@ -82,7 +82,7 @@ public class PanoramaActivityVR extends CardboardActivity implements CardboardVi
         super.onCreate(bundle);
         scene = new PanoramaRenderer(this, 64);
         setContentView(R.layout.common_overlay_ui);
-        CardboardView cardboardView = (CardboardView) findViewById(R.id.cardboard_view);
+        CardboardView cardboardView = findViewById(R.id.cardboard_view);
         cardboardView.setRenderer(this);
         setCardboardView(cardboardView);
         modelMatrix = new float[16];
@@ -90,10 +90,10 @@ public class PanoramaActivityVR extends CardboardActivity implements CardboardVi
         tempMatrix = new float[16];
         eyeMatrix = new float[16];
         intermediateMatrix = new float[16];
-        headTransform = new float[16];
+        headView = new float[16];
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         forwardMatrix = new float[16];
-        overlayView = (CardboardOverlayView) findViewById(R.id.overlay);
+        overlayView = findViewById(R.id.overlay);
 
         // -1 marks no reference time yet. VrPlayerListener resets it on every prepare.
         startTime = -1;
@@ -102,13 +102,13 @@ public class PanoramaActivityVR extends CardboardActivity implements CardboardVi
 
     @Override
     public void onDrawEye(EyeTransform eyeTransform) {
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
-        float[] headView = eyeTransform.getEyeView();
+        float[] eyeView = eyeTransform.getEyeView();
         float[] perspective = eyeTransform.getPerspective();
 
-        // eyeMatrix = perspective · headView · forwardMatrix.
-        Matrix.multiplyMM(intermediateMatrix, 0, headView, 0, forwardMatrix, 0);
+        // eyeMatrix = perspective · eyeView · forwardMatrix.
+        Matrix.multiplyMM(intermediateMatrix, 0, eyeView, 0, forwardMatrix, 0);
         Matrix.multiplyMM(eyeMatrix, 0, perspective, 0, intermediateMatrix, 0);
 
         int eyeType = eyeTransform.getParams().getEye();
@@ -125,7 +125,7 @@ public class PanoramaActivityVR extends CardboardActivity implements CardboardVi
         // the gaze test below reads modelMatrix.
         Matrix.rotateM(modelMatrix, 0, 0.3f, 0.5f, 0.5f, 1);
         Matrix.setLookAtM(viewMatrix, 0, 0, 0.0f, 0.01f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
-        headTransform.getHeadView(this.headTransform, 0);
+        headTransform.getHeadView(headView, 0);
         Matrix.setLookAtM(forwardMatrix, 0, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
         long currentTime = System.currentTimeMillis();
 
@@ -187,10 +187,10 @@ public class PanoramaActivityVR extends CardboardActivity implements CardboardVi
 
                 if (!scene.isPlaying()) {
                     // Multiplying the point (0,0,0,1) in slots 4 to 7 writes the translation
-                    // column of headTransform · modelMatrix into slots 0 to 3. This is where the
+                    // column of headView · modelMatrix into slots 0 to 3. This is where the
                     // model origin lands relative to the head.
                     float[] point = {0, 0, 0, 0, 0, 0, 0, 1};
-                    Matrix.multiplyMM(intermediateMatrix, 0, this.headTransform, 0, modelMatrix, 0);
+                    Matrix.multiplyMM(intermediateMatrix, 0, headView, 0, modelMatrix, 0);
                     Matrix.multiplyMV(point, 0, intermediateMatrix, 0, point, 4);
                     // -z is treated as ahead. For example, (0, 0, -1) gives pitch 0 and yaw 0, and
                     // (1, 0, 0) gives yaw 90. Pitch is measured from the horizontal plane, so a
@@ -295,7 +295,7 @@ public class PanoramaActivityVR extends CardboardActivity implements CardboardVi
     }
 
     @Override
-    public void onSurfaceChanged(int i, int i1) {
+    public void onSurfaceChanged(int width, int height) {
         logEvent("onSurfaceChanged");
     }
 
