@@ -29,22 +29,22 @@ public class CardboardOverlayView extends LinearLayout {
         rightView.setLayoutParams(layoutParams);
         addView(rightView);
         setDepthOffset(0.016f);
-        setColor(Color.rgb(255, 255, 255));
+        setColor(Color.WHITE);
         setVisibility(VISIBLE);
         fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
         fadeAnimation.setDuration(5000L);
     }
 
-    private void setColor(int i) {
-        leftView.setColor(i);
-        rightView.setColor(i);
+    private void setColor(int color) {
+        leftView.setColor(color);
+        rightView.setColor(color);
     }
 
-    private void setDepthOffset(float v) {
-        leftView.setDepthOffset(v);
+    private void setDepthOffset(float offset) {
+        leftView.setDepthOffset(offset);
         // Opposite signs shift the two copies horizontally in opposite directions, which gives the
         // text apparent depth. Each shift is 0.016 of a child's width.
-        rightView.setDepthOffset(-v);
+        rightView.setDepthOffset(-offset);
     }
 
     private void setText(String text) {
@@ -52,13 +52,13 @@ public class CardboardOverlayView extends LinearLayout {
         rightView.setText(text);
     }
 
-    final void setTextAlpha(float v) {
-        leftView.setTextAlpha(v);
-        rightView.setTextAlpha(v);
+    final void setTextAlpha(float alpha) {
+        leftView.setTextAlpha(alpha);
+        rightView.setTextAlpha(alpha);
     }
 
-    public void showText(String string) {
-        setText(string);
+    public void showText(String text) {
+        setText(text);
         setTextAlpha(1.0f);
         // When the 5-second fade ends, the listener leaves the text at alpha 0, so it does not
         // reappear at full opacity.

@@ -7,9 +7,9 @@ class OverlayTextUpdater implements Runnable {
     final PanoramaActivityVR activity;
     final String text;
 
-    OverlayTextUpdater(PanoramaActivityVR panoramaActivityVR, String string) {
+    OverlayTextUpdater(PanoramaActivityVR panoramaActivityVR, String text) {
         this.activity = panoramaActivityVR;
-        this.text = string;
+        this.text = text;
     }
 
     @Override

@@ -7,15 +7,12 @@ import android.view.animation.Animation;
  * ends.
  */
 class TextFadeListener extends OverlayAnimationListener {
-    final CardboardOverlayView overlayView;
-
     TextFadeListener(CardboardOverlayView cardboardOverlayView) {
         super(cardboardOverlayView);
-        this.overlayView = cardboardOverlayView;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.overlayView.setTextAlpha(0.0f);
+        overlay.setTextAlpha(0.0f);
     }
 }
