@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        vrModeSwitch = (Switch) findViewById(R.id.vr_mode_switch);
+        vrModeSwitch = findViewById(R.id.vr_mode_switch);
 
     }
 

@@ -44,7 +44,7 @@ public class PanoramaActivity extends Activity {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         setContentView(R.layout.activity_panorama);
-        videoView = (PanoramaView) findViewById(R.id.fullscreen_content);
+        videoView = findViewById(R.id.fullscreen_content);
         videoView.setPlayerListener(new PanoramaPlayerListener(this));
 
     }

@@ -15,7 +15,7 @@ class VrPlayerListener implements PlayerCallback {
 
     @Override
     public void onPrepared() {
-        activity.startTime = (long) -1;
+        activity.startTime = -1;
     }
 
     @Override

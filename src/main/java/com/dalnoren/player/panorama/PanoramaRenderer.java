@@ -181,11 +181,9 @@ public class PanoramaRenderer implements SurfaceTexture.OnFrameAvailableListener
     /**
      * The descriptor's offset and length are passed on so only the asset's own byte range is read.
      */
-    public void setDataSource(AssetFileDescriptor afileDescriptor) {
-        final long start = afileDescriptor.getStartOffset();
-        final long len = afileDescriptor.getLength();
-        final FileDescriptor ffd = afileDescriptor.getFileDescriptor();
-        setDataSource(ffd, start, len);
+    public void setDataSource(AssetFileDescriptor assetFileDescriptor) {
+        setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
+                assetFileDescriptor.getLength());
     }
 
     /**
