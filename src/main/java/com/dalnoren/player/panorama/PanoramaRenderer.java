@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.opengl.GLES20;
 import android.util.Log;
+import android.view.Surface;
 
 import com.dalnoren.player.gl.GlUtil;
 import com.dalnoren.player1157.R;
@@ -39,6 +40,7 @@ public class PanoramaRenderer implements SurfaceTexture.OnFrameAvailableListener
     private int imageTexture;
     private int videoTexture;
     SurfaceTexture surfaceTexture;
+    Surface surface;
     boolean videoReady;
     private SphereMesh mesh;
     private final String vertexShaderSource =

@@ -5,7 +5,6 @@ import android.view.Surface;
 
 class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
     final private PanoramaRenderer owner;
-    private Surface surface;
 
     VideoSizeListener(PanoramaRenderer owner) {
         this.owner = owner;
@@ -14,10 +13,11 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         PanoramaRenderer.log("videoSizeChanged: " + width + "x" + height);
-        // Each size change hands the player a new Surface; the one it replaces is released.
-        Surface previous = surface;
-        surface = new Surface(owner.surfaceTexture);
-        owner.mediaPlayer.setSurface(surface);
+        // Each size change hands the player a new Surface; the one it replaces, also one that an
+        // earlier player was given, is released.
+        Surface previous = owner.surface;
+        owner.surface = new Surface(owner.surfaceTexture);
+        owner.mediaPlayer.setSurface(owner.surface);
         if (previous != null) {
             previous.release();
         }
