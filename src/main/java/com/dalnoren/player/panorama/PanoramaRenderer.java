@@ -323,7 +323,7 @@ public class PanoramaRenderer implements SurfaceTexture.OnFrameAvailableListener
         if(mediaPlayer != null){
             if (mediaPlayer.isPlaying()) {
                 resumePending = true;
-                // Unlike stop(), pause() keeps the player prepared, so resume() can start it again.
+                // Unlike MediaPlayer.stop(), pause() keeps it prepared, so resume() can start it again.
                 mediaPlayer.pause();
             }
             state = PlayState.STOP;
